@@ -16,4 +16,6 @@ module jp.co.welrirel.uniAgent {
 
     exports jp.co.welrirel.uniAgent;
     exports jp.co.welrirel.uniAgent.callbackInterface;
+    opens jp.co.welrirel.uniAgent.response.dto to com.fasterxml.jackson.databind;
+    opens jp.co.welrirel.uniAgent.schedule.job to quartz;
 }
