@@ -29,9 +29,6 @@ public class FileUtil {
      * @return ファイルのパス。どちらにも無い場合はnull
      */
     public static Path getFilePath(String filePath) {
-        if (filePath == null) {
-            return null;
-        }
         try {
             Path path = Paths.get(filePath);
             if (Files.isRegularFile(path)) {
