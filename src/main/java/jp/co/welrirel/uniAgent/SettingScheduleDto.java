@@ -37,7 +37,12 @@ public class SettingScheduleDto implements Serializable{
 	 * スケジュール設定内部クラス
 	 */
 	@Data
-	public class SetSchedule {
+	public class SetSchedule implements Serializable {
+		/**
+		 * シリアライズ時のバージョン識別子。
+		 */
+		private static final long serialVersionUID = 1L;
+
 		/** 開始日時 */
 		private long startTimestamp;
 		/** 終了日時 */

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import jp.co.welrirel.uniAgent.AgentTestSupport.Recorder;
@@ -75,6 +80,17 @@ class ScheduleTest {
         return dto;
     }
 
+    /** Java シリアライズで往復させた Dto */
+    private static SettingScheduleDto serialized(SettingScheduleDto dto) throws IOException, ClassNotFoundException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(dto);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return (SettingScheduleDto) in.readObject();
+        }
+    }
+
     private static List<JobKey> jobs(String group) throws SchedulerException {
         return List.copyOf(scheduler.getJobKeys(GroupMatcher.jobGroupEquals(group)));
     }
@@ -88,7 +104,7 @@ class ScheduleTest {
     void periodicScheduleFiresAndSameNameReplacesIt() throws Exception {
         started("dev-sch", true);
         long now = System.currentTimeMillis();
-        agent.setSchedule(dto("every", "p1", null, now, 0, 1));
+        agent.setSchedule(serialized(dto("every", "p1", null, now, 0, 1)));
         recorder.await("job:every=p1", 2);
         assertEquals(List.of(JobKey.jobKey("every", "dev-sch")), jobs("dev-sch"));
 
