@@ -87,6 +87,8 @@ class ServiceManagerTest {
     void startWithoutWakeupCompletesAtOnce() throws Exception {
         try (Peer peer = new Peer(null, "wup")) {
             started("dev-nowup");
+            // 開始済みのエージェントへの再度の start() は何もしない
+            agent.start(commandTopics("dev-nowup"), true, true, INITIAL_SET_TYPES);
             assertEquals(List.of("create", "startup", "idle", "complete"), recorder.events);
             assertNull(peer.next(1000));
         }

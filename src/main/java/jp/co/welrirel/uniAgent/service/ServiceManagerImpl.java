@@ -244,7 +244,10 @@ public class ServiceManagerImpl implements ServiceManager, Context {
 		this.isNoNeedWakeupMessage = isNoNeedWakeupMessage;
 		this.initialSetTypes = initialSetTypes;
 		
-		startEventWorker();
+		// 開始済み（workerの起動後）はイベントのみ登録する
+		if (!eventExecutor.isShutdown()) {
+			startEventWorker();
+		}
 		eventQueue.add(new ServiceManagerEvent(ServiceManagerEventType.START));
 	}
 
