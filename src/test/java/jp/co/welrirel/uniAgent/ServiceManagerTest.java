@@ -140,6 +140,7 @@ class ServiceManagerTest {
         assertEquals(List.of("create", "startup", "idle", "complete", "shutdown", "destroy", "stopped"),
                 recorder.events);
         assertFalse(agent.syncPublish("uni/rep/dev-stop", "after stop"));
+        agent.asyncPublish("uni/rep/dev-stop", "after stop", true);
         for (Thread thread : agentThreads) {
             thread.join(AgentTestSupport.TIMEOUT);
             assertFalse(thread.isAlive(), thread.getName());

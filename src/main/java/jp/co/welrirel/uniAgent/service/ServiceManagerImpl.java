@@ -430,6 +430,7 @@ public class ServiceManagerImpl implements ServiceManager, Context {
 
 		if (publishExecutor != null) {
 			publishExecutor.shutdown();
+			publishExecutor = null;
 		}
 
 		pahoExecutor.shutdownNow();
