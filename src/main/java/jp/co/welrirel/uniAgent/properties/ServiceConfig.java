@@ -26,7 +26,7 @@ public class ServiceConfig {
         wupIntervalMax = Integer.parseInt(properties.getProperty(ServiceConfigKeys.WUP_INTERVAL_MAX, "60"));
         brokerConfigPathCommon = properties.getProperty(ServiceConfigKeys.BROKERCONFIG_PATH_COMMON, "BrokerConfig.properties");
         brokerConfigPathCustom = properties.getProperty(ServiceConfigKeys.BROKERCONFIG_PATH_CUSTOM, "");
-        brokerQos = Integer.parseInt(properties.getProperty(ServiceConfigKeys.BROKER_QOS));
+        brokerQos = Integer.parseInt(properties.getProperty(ServiceConfigKeys.BROKER_QOS, "1"));
         maxInflight = Integer.parseInt(properties.getProperty(ServiceConfigKeys.OPTION_MAXINFLIGHT,String.valueOf(10)));
 
     }

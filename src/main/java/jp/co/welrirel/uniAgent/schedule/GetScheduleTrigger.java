@@ -51,6 +51,10 @@ public class GetScheduleTrigger {
                             .withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInSeconds(intarval).withMisfireHandlingInstructionNextWithRemainingCount().repeatForever())
                             .endAt(new Date(endTime)).build();
                 }
+            } else if (intarval == 0) {
+                // 終了時刻なし・一定間隔なし
+                trigger = TriggerBuilder.newTrigger().withIdentity(scheduleName + "-" + countTrigger, group).startAt(new Date(startTime))
+                        .withSchedule(SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionNextWithRemainingCount()).build();
             } else {
                 // 終了時刻なし
                 trigger = TriggerBuilder.newTrigger().withIdentity(scheduleName + "-" + countTrigger, group).startAt(new Date(startTime))

@@ -488,6 +488,8 @@ public class ServiceManagerImpl implements ServiceManager, Context {
 						result = true;
 						break;
 					}
+				}
+				if (!result) {
 					log.warn("Invalid type. type[" + type.textValue() + "]");
 				}
 			} else {
