@@ -12,12 +12,12 @@ public interface ServiceManager {
 
     /**
      * サービスの開始
-     * @param serverTopic			サブスクライブ要求か設定されたファイルから取得したトピック
-	 * @param serverQos 			サブスクライブ要求のQoS（設定されたファイルから取得）
-	 * @param serverRetain 			サブスクライブ要求のRetain（設定されたファイルから取得）
-     * @param clientTopic			パブリッシュ応答と通知用トピック（クラウド側で設定する報告トピック、デバイス毎にあるデバイスID自動付加）
+     * @param commandSet				サブスクライブするコマンド（トピック）
+	 * @param isClientIdUUID 		ClientIDをUUIDとするか
+	 * @param isNoNeedWakeupMessage 	初期メッセージ(/wup)送信 不要か否か
+     * @param initialSetTypes		初期メッセージとするsetメッセージのType
      */
-	public void start(String[] serverTopic, boolean serverQos, boolean serverRetain, String[] clientTopic);
+	public void start(String[] commandSet, boolean isClientIdUUID, boolean isNoNeedWakeupMessage, String[] initialSetTypes);
 	/**
 	 * サービスの停止
 	 */
@@ -49,18 +49,18 @@ public interface ServiceManager {
      * 非同期で報告トピックへパブリッシュを行う。
      * @param topic			トピック						グローバルデバイスID/デバイス報告情報/カテゴリ/カテゴリ名/イベント/イベント名
      * @param content 		パブリッシュメッセージ
-     * @param resant 		Resant
+     * @param isUntilSucceed 	true：送信が成功するまで送信を繰り返す、false：1度のみ送信
      */
-	public void asyncPublish(String topic, String content, boolean resant);
+	public void asyncPublish(String topic, String content, boolean isUntilSucceed);
 	
 	/**
 	 * 非同期で報告トピックへパブリッシュを行う。
 	 * @param topic				トピック					グローバルデバイスID/デバイス報告情報/カテゴリ/カテゴリ名/イベント/イベント名
 	 * @param content 			パブリッシュメッセージ
-	 * @param resant 			追加するかどうか
+	 * @param isUntilSucceed 	true：送信が成功するまで送信を繰り返す、false：1度のみ送信
      *
      */
-	public void asyncPublish(String topic, byte[] content, boolean resant);
+	public void asyncPublish(String topic, byte[] content, boolean isUntilSucceed);
 
 	/**
 	 * 同期で報告トピックへパブリッシュを行う。
