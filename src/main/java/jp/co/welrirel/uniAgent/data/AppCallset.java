@@ -22,8 +22,8 @@ public class AppCallset {
 		return agentRequestCallback;
 	}
 
-	public void setAgentRequestCallback(IAgentRequestCallback agentsDataGetCallback) {
-		this.agentRequestCallback = agentsDataGetCallback;
+	public void setAgentRequestCallback(IAgentRequestCallback agentRequestCallback) {
+		this.agentRequestCallback = agentRequestCallback;
 	}
 
 	public IAgentCustomCallback getAgentsCustomCallback() {

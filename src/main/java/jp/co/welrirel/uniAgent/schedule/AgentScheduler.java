@@ -50,29 +50,29 @@ public class AgentScheduler {
     /**
      * 新規スケジュール設定
      *
-     * @param scheduleList 送信データ
+     * @param settingScheduleDto 送信データ
      */
-    public void setSchedule(final SettingScheduleDto scheduleList) {
+    public void setSchedule(final SettingScheduleDto settingScheduleDto) {
         String group;
 
-        if (scheduleList.getGroup() == null) {
+        if (settingScheduleDto.getGroup() == null) {
             // グループ指定なしはdeviceIdを設定
             group = globalDeviceId;
         } else {
-            group = scheduleList.getGroup();
+            group = settingScheduleDto.getGroup();
         }
-        String scheduleName = scheduleList.getScheduleName();
+        String scheduleName = settingScheduleDto.getScheduleName();
 
         log.info("[" + globalDeviceId + "] group: " + group + ", scheduleName: " + scheduleName + " schedule setting start.");
 
         // job作成
-        JobDetail quartzJob = GetScheduleJob.getJob(group, scheduleName, appCallset, scheduleList.getParamObj());
+        JobDetail quartzJob = GetScheduleJob.getJob(group, scheduleName, appCallset, settingScheduleDto.getParamObj());
 
         // trigger設定
         Set<Trigger> setTrigger = new HashSet<>();
         int countTrigger = 0;
-        if (scheduleList.getScheduleList() != null) {
-            for (SettingScheduleDto.SetSchedule reqSchedule : scheduleList.getScheduleList()) {
+        if (settingScheduleDto.getScheduleList() != null) {
+            for (SettingScheduleDto.SetSchedule reqSchedule : settingScheduleDto.getScheduleList()) {
                 Trigger trigger = GetScheduleTrigger.getTrigger(group, scheduleName, reqSchedule, countTrigger);
                 if (trigger != null) {
                     setTrigger.add(trigger);
@@ -90,31 +90,31 @@ public class AgentScheduler {
     /**
      * 1回実行スケジュール設定
      *
-     * @param scheduleList 送信データ
+     * @param settingScheduleDto 送信データ
      */
-    public void setOnetimeSchedule(final SettingScheduleDto scheduleList) {
+    public void setOnetimeSchedule(final SettingScheduleDto settingScheduleDto) {
         String group;
 
-        if (scheduleList.getGroup() == null) {
+        if (settingScheduleDto.getGroup() == null) {
             // グループ指定なしはdeviceIdを設定
             group = globalDeviceId;
         } else {
-            group = scheduleList.getGroup();
+            group = settingScheduleDto.getGroup();
         }
 
-        String scheduleName = scheduleList.getScheduleName();
+        String scheduleName = settingScheduleDto.getScheduleName();
 
         log.info("[" + globalDeviceId + "] group: " + group + ", scheduleName: " + scheduleName + " schedule setting start.");
 
         // job作成
-        JobDetail quartzJob = GetScheduleJob.getJob(group, scheduleName, appCallset, scheduleList.getParamObj());
+        JobDetail quartzJob = GetScheduleJob.getJob(group, scheduleName, appCallset, settingScheduleDto.getParamObj());
 
         // trigger設定
         Set<Trigger> setTrigger = new HashSet<>();
 
         int countTrigger = 0;
-        if (scheduleList.getScheduleList() != null) {
-            for (SettingScheduleDto.SetSchedule reqSchedule : scheduleList.getScheduleList()) {
+        if (settingScheduleDto.getScheduleList() != null) {
+            for (SettingScheduleDto.SetSchedule reqSchedule : settingScheduleDto.getScheduleList()) {
                 Trigger trigger = GetScheduleTrigger.getOneTimeTrigger(group, scheduleName + "_one", reqSchedule.getStartTimestamp(), countTrigger);
                 if (trigger != null) {
                     setTrigger.add(trigger);

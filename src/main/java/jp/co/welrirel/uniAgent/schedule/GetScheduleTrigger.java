@@ -72,18 +72,18 @@ public class GetScheduleTrigger {
     /**
      * 1回実行スケジュールトリガーを設定
      *
-     * @param globalDeviceId グループ
+     * @param group グループ
      * @param scheduleName スケジュール固有名
      * @param startTime 実行時刻
      * @param countTrigger トリガー数
      */
-    public static Trigger getOneTimeTrigger(final String globalDeviceId, final String scheduleName, final long startTime, final int countTrigger) {
-        log.info(scheduleName + " schedule onetimetrigger setting :" + globalDeviceId);
+    public static Trigger getOneTimeTrigger(final String group, final String scheduleName, final long startTime, final int countTrigger) {
+        log.info(scheduleName + " schedule onetimetrigger setting :" + group);
 
         Trigger trigger = null;
 
         log.info("Trigger set : " + startTime);
-        trigger = TriggerBuilder.newTrigger().withIdentity(scheduleName + "-" + countTrigger, globalDeviceId).startAt(new Date(startTime)).withSchedule(SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionFireNow()).build();
+        trigger = TriggerBuilder.newTrigger().withIdentity(scheduleName + "-" + countTrigger, group).startAt(new Date(startTime)).withSchedule(SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionFireNow()).build();
         log.debug("TriggerKey : " + trigger.getKey().toString());
 
         return trigger;

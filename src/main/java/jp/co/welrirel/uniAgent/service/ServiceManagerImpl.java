@@ -318,18 +318,18 @@ public class ServiceManagerImpl implements ServiceManager, Context {
 	}
 
 	@Override
-	public void setSchedule(SettingScheduleDto scheduleList) {
+	public void setSchedule(SettingScheduleDto settingScheduleDto) {
 		if (agentScheduler != null) {
-			agentScheduler.setSchedule(scheduleList);
+			agentScheduler.setSchedule(settingScheduleDto);
 		} else {
 			log.warn("agentScheduler is not created.");
 		}
 	}
 
 	@Override
-	public void setOnetimeSchedule(SettingScheduleDto scheduleList) {
+	public void setOnetimeSchedule(SettingScheduleDto settingScheduleDto) {
 		if (agentScheduler != null) {
-			agentScheduler.setOnetimeSchedule(scheduleList);
+			agentScheduler.setOnetimeSchedule(settingScheduleDto);
 		} else {
 			log.warn("agentScheduler is not created.");
 		}
