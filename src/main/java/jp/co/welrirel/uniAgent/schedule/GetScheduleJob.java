@@ -36,8 +36,7 @@ public class GetScheduleJob {
         }
 
         log.info("Schedule job setting : " + group + " / " + scheduleName);
-        JobDetail job = null;
-        job = JobBuilder.newJob(ScheduleJob.class).withIdentity(scheduleName, group).usingJobData(jobDataMap).build();
+        JobDetail job = JobBuilder.newJob(ScheduleJob.class).withIdentity(scheduleName, group).usingJobData(jobDataMap).build();
         log.info("jobKey : " + job.getKey().toString());
 
         return job;

@@ -80,10 +80,8 @@ public class GetScheduleTrigger {
     public static Trigger getOneTimeTrigger(final String group, final String scheduleName, final long startTime, final int countTrigger) {
         log.info(scheduleName + " schedule onetimetrigger setting :" + group);
 
-        Trigger trigger = null;
-
         log.info("Trigger set : " + startTime);
-        trigger = TriggerBuilder.newTrigger().withIdentity(scheduleName + "-" + countTrigger, group).startAt(new Date(startTime)).withSchedule(SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionFireNow()).build();
+        Trigger trigger = TriggerBuilder.newTrigger().withIdentity(scheduleName + "-" + countTrigger, group).startAt(new Date(startTime)).withSchedule(SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionFireNow()).build();
         log.debug("TriggerKey : " + trigger.getKey().toString());
 
         return trigger;

@@ -74,10 +74,9 @@ public abstract class MqttClientFactory {
 				DifferentProtocolException {
 			log.info("MqttClient create. globalDeviceId[" + globalDeviceId + "]" + ", launcherGlobalDeviceId["
 					+ launcherGlobalDeviceId + "]");
-			SharpMqttClient client = null;
 			//sharpIotDevice ライブラリからのラッパークラス　SharpMqttClientを生成する。
 			GetMqttClient getMqttClient = new GetMqttClient(globalDeviceId, clientUUID);
-			client = getMqttClient.getPahoWrapClient(globalDeviceId, iotAccessSecret, launcherGlobalDeviceId, protocol, subProtocol, pubProtocol, pahoExecutorService);
+			SharpMqttClient client = getMqttClient.getPahoWrapClient(globalDeviceId, iotAccessSecret, launcherGlobalDeviceId, protocol, subProtocol, pubProtocol, pahoExecutorService);
 			return client;
 		}
 	}
